@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class MainActivityTest {
 
     @Test
-    public void launchLoadsTheBundledWebApp() {
+    public void launchLoadsTheBundledWebApp() throws Exception {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         webView.versionName = "120";
@@ -22,5 +22,6 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
         assertEquals("https://localhost", activity.getBridge().getWebView().getUrl());
+        activity.getAssets().open("public/index.html").close();
     }
 }
